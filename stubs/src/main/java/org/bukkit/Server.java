@@ -173,8 +173,9 @@ public class Server {
 			}
 			break;
 		case "look":
-			BlockState state = block(words[1]).getState();
-			out.println("[block " + words[1] + "] " + (state instanceof Sign ? String.join(" | ", ((Sign) state).getLines()) : block(words[1]).getType()));
+			Block block = block(words[1]);
+			BlockState state = block.getState();
+			out.println("[block " + words[1] + "] " + (state instanceof Sign ? String.join(" | ", ((Sign) state).getLines()) : block.getType()));
 			break;
 		case "balance":
 			out.println("[balance] " + words[1] + " " + economy.format(economy.getBalance(words[1])));

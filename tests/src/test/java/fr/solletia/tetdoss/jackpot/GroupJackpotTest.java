@@ -34,12 +34,13 @@ class GroupJackpotTest {
 		return server;
 	}
 
-	private String play(String settings, String defaultGroup, String customGroups, Object... lines) throws Exception {
+	/** Runs the lines after an admin has written a [Jackpot] sign at spot 1. */
+	private static String play(StandIn server, Object... lines) throws Exception {
 		Object[] steps = new Object[lines.length + 2];
 		steps[0] = "join admin 0 jackpot.create";
 		steps[1] = SIGN;
 		System.arraycopy(lines, 0, steps, 2, lines.length);
-		return configured(settings, defaultGroup, customGroups).run(steps);
+		return server.run(steps);
 	}
 
 	@Test
@@ -71,21 +72,23 @@ class GroupJackpotTest {
 
 	@Test
 	void aLostPlayChargesPriceAndTaxeAndGrowsThePotByThePrice() throws Exception {
-		String out = play(PLAIN, LOSES, "{}", "join bob 10 jackpot.use", "right bob 1", "look 1", "balance bob");
+		String out = play(configured(PLAIN, LOSES, "{}"), "join bob 10 jackpot.use", "right bob 1", "look 1",
+				"balance bob");
 		assertPrinted(out, "[bob] You lose 1.50.", "[block 1] [Jackpot] | §6101.00 | YOU LOSE | bob :(",
 				"[balance] bob 8.50");
 	}
 
 	@Test
 	void aWinPaysTheWholePotAndResetsIt() throws Exception {
-		String out = play(PLAIN, WINS, "{}", "join bob 10 jackpot.use", "right bob 1", "look 1", "balance bob");
+		String out = play(configured(PLAIN, WINS, "{}"), "join bob 10 jackpot.use", "right bob 1", "look 1",
+				"balance bob");
 		assertPrinted(out, "[bob] You lose 1.50.", "[bob] You earn 100.00!", "[broadcast] bob earns the Jackpot (100.00)!",
 				"[block 1] [Jackpot] | §6100.00 | YOU WIN | bob :D", "[balance] bob 108.50");
 	}
 
 	@Test
 	void aPlayNeedsPermissionMoneyAndAnAuthMeLogin() throws Exception {
-		String out = play(PLAIN, LOSES, "{}", "join eve 10", "join poor 1 jackpot.use", "join bob 10 jackpot.use",
+		String out = play(configured(PLAIN, LOSES, "{}"), "join eve 10", "join poor 1 jackpot.use", "join bob 10 jackpot.use",
 				"right eve 1", "right poor 1", "plugin AuthMe", "right bob 1", "balance bob", "login bob", "right bob 1",
 				"balance bob");
 		assertPrinted(out, "[eve] You don't have jackpot.use permission.", "[poor] You haven't enough money.",
@@ -95,7 +98,7 @@ class GroupJackpotTest {
 
 	@Test
 	void theSneakCheckRefusesAPlayerWhoIsNotSneakingAndShowsTheCost() throws Exception {
-		String out = play("mode: static\n", LOSES, "{}", "join bob 10 jackpot.use", "right bob 1", "look 1",
+		String out = play(configured("mode: static\n", LOSES, "{}"), "join bob 10 jackpot.use", "right bob 1", "look 1",
 				"sneak bob on", "right bob 1", "balance bob");
 		assertPrinted(out, "[bob] Press the sneak key to play.",
 				"[block 1] [Jackpot] | §6100.00 | Price: 1.50 | Probability: 1/1073741824", "[bob] You lose 1.50.",
@@ -104,7 +107,7 @@ class GroupJackpotTest {
 
 	@Test
 	void theCooldownRefusesASecondPlayUnlessBypassed() throws Exception {
-		String out = play(PLAIN, LOSES.replace("}", ", cooldown: 100}"), "{}", "join bob 10 jackpot.use",
+		String out = play(configured(PLAIN, LOSES.replace("}", ", cooldown: 100}"), "{}"), "join bob 10 jackpot.use",
 				"join carol 10 jackpot.use jackpot.bypasscooldown", "right bob 1", "right bob 1", "right carol 1",
 				"right carol 1", "balance bob", "balance carol");
 		assertPrinted(out, "[balance] bob 8.50", "[balance] carol 7.00");
@@ -113,8 +116,8 @@ class GroupJackpotTest {
 
 	@Test
 	void theGroupOfHighestPriorityGivesTheSettingsTheFirstListedWinningATie() throws Exception {
-		String out = play(PLAIN, LOSES, "{a: {priority: 2, price: 5, taxe: 1, winning-probability: 0.5}, "
-				+ "b: {priority: 1, price: 3}, c: {priority: 1, price: 4}, x: {priority: -5, price: 7}, y: {price: 8}}",
+		String out = play(configured(PLAIN, LOSES, "{a: {priority: 2, price: 5, taxe: 1, winning-probability: 0.5}, "
+				+ "b: {priority: 1, price: 3}, c: {priority: 1, price: 4}, x: {priority: -5, price: 7}, y: {price: 8}}"),
 				"join p1 0 jackpot.use", "group p1 b", "group p1 a", "left p1 1", "look 1",
 				"join p2 0 jackpot.use", "group p2 c", "group p2 b", "left p2 1", "look 1",
 				"join p3 0 jackpot.use", "left p3 1", "look 1",
@@ -127,11 +130,11 @@ class GroupJackpotTest {
 
 	@Test
 	void priceAndTaxeAreScaledByThePotUnlessTheModeIsStatic() throws Exception {
-		String dynamic = play("jackpot: 200\nmode: dynamic\n", LOSES, "{}", "join bob 0 jackpot.use", "left bob 1",
-				"look 1");
+		String dynamic = play(configured("jackpot: 200\nmode: dynamic\n", LOSES, "{}"), "join bob 0 jackpot.use",
+				"left bob 1", "look 1");
 		assertPrinted(dynamic, "[block 1] [Jackpot] | §6200.00 | Price: 3.00 | Probability: 1/1073741824");
-		String fixed = play("jackpot: 200\nmode: static\n", LOSES, "{}", "join bob 0 jackpot.use", "left bob 1",
-				"look 1");
+		String fixed = play(configured("jackpot: 200\nmode: static\n", LOSES, "{}"), "join bob 0 jackpot.use",
+				"left bob 1", "look 1");
 		assertPrinted(fixed, "[block 1] [Jackpot] | §6200.00 | Price: 1.50 | Probability: 1/1073741824");
 	}
 
@@ -156,7 +159,7 @@ class GroupJackpotTest {
 
 	@Test
 	void commandShowsUsageAndInfoForTheSender() throws Exception {
-		String out = play("", LOSES, "{vip: {price: 2, taxe: 0, winning-probability: 0.01}}",
+		String out = play(configured("", LOSES, "{vip: {price: 2, taxe: 0, winning-probability: 0.01}}"),
 				"join bob 10 jackpot.use", "group bob vip", "sneak bob on", "right bob 1", "bob /jackpot",
 				"bob /jackpot info", "/jackpot info", "bob /jackpot foo");
 		assertPrinted(out, "[bob] /jackpot info", "[bob] /jackpot reload", "[bob] /jackpot reset",
@@ -167,8 +170,7 @@ class GroupJackpotTest {
 
 	@Test
 	void reloadKeepsThePotAndResetRestoresItEachWithItsPermission() throws Exception {
-		StandIn server = configured(PLAIN, LOSES, "{}");
-		String out = server.run("join admin 0 jackpot.create", SIGN, "join bob 10 jackpot.use",
+		String out = play(configured(PLAIN, LOSES, "{}"), "join bob 10 jackpot.use",
 				"join root 0 jackpot.reload jackpot.reset", "right bob 1", "bob /jackpot reload", "bob /jackpot reset",
 				(Runnable) () -> configured(PLAIN, WINS.replace("price: 1", "price: 3"), "{}"), "root /jackpot reload",
 				"/jackpot info", "root /jackpot reset", "/jackpot info");
@@ -181,7 +183,7 @@ class GroupJackpotTest {
 	@Test
 	void thePotIsSavedEverySavePeriodAndAtStop() throws Exception {
 		StandIn server = configured("save-period: 1\n" + PLAIN, LOSES, "{}");
-		server.run("join admin 0 jackpot.create", SIGN, "join bob 10 jackpot.use", "right bob 1",
+		play(server, "join bob 10 jackpot.use", "right bob 1",
 				(Runnable) () -> assertFalse(server.read("config.yml").contains("jackpot: 101.0")), "wait 1",
 				(Runnable) () -> assertTrue(server.read("config.yml").contains("jackpot: 101.0")), "right bob 1");
 		assertTrue(server.read("config.yml").contains("jackpot: 102.0"));
@@ -192,7 +194,7 @@ class GroupJackpotTest {
 	void theLanguageFileIsUsedWithColoursAndMadeFromEnglishWhenTheJarLacksIt() throws Exception {
 		StandIn server = configured("language: fr\n" + PLAIN, LOSES, "{}");
 		server.write("fr.yml", "lose: '&cPerdu $1.'\nsign-lose: '&4PERDU'\n");
-		String out = server.run("join admin 0 jackpot.create", SIGN, "join bob 10 jackpot.use", "right bob 1", "look 1");
+		String out = play(server, "join bob 10 jackpot.use", "right bob 1", "look 1");
 		assertPrinted(out, "[bob] §cPerdu 1.50.", "[block 1] [Jackpot] | §6101.00 | §4PERDU | bob :(");
 		configured("language: de\n", LOSES, "{}").run();
 		assertTrue(server.read("de.yml").contains("not-enough-money: You haven't enough money."));
