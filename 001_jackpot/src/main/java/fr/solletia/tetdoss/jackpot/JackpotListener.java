@@ -106,10 +106,10 @@ public class JackpotListener implements Listener {
 										// Timestamps are kept in whole seconds, so the cooldown
 										// and the remaining-time message are in seconds.
 										long time = date.getTime()/1000;
-										long cooldown = time - Jackpot.getInstance().getTimestamp(player.getName());
-										if (cooldown < Jackpot.getInstance().getConfiguration().getGroupSettings().getCooldown(player) &&
+										long elapsed = time - Jackpot.getInstance().getTimestamp(player.getName());
+										if (elapsed < Jackpot.getInstance().getConfiguration().getGroupSettings().getCooldown(player) &&
 												!player.hasPermission("jackpot.bypasscooldown")){
-											player.sendMessage(language.getCooldown(String.valueOf(Jackpot.getInstance().getConfiguration().getGroupSettings().getCooldown(player) - cooldown)));
+											player.sendMessage(language.getCooldown(String.valueOf(Jackpot.getInstance().getConfiguration().getGroupSettings().getCooldown(player) - elapsed)));
 										} else {
 											// Charge the player and draw
 											Jackpot.getInstance().getEcon().withdrawPlayer(player.getName(), price + taxe);
@@ -139,8 +139,7 @@ public class JackpotListener implements Listener {
 												sign.setLine(3, player.getName()+" :(");
 											}
 											// Set cooldown
-											Long timestamp = new Long(time);
-											Jackpot.getInstance().setTimestamp(player.getName(), timestamp);
+											Jackpot.getInstance().setTimestamp(player.getName(), time);
 										}
 									} else {
 										player.sendMessage(language.getNotEnoughMoney());
